@@ -1,0 +1,7 @@
+package ca.sellelio.pd.serverutils;
+
+public class MyWebServiceValues {
+
+	public String WEBSERVICE_KEY = "";
+	public String WEBSERVICE_VALUE = "";
+}
