@@ -405,7 +405,7 @@ public class ActivitySplash extends Activity {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream("/sdcard/parcelhub.apk");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/parcelhub.apk");
 
                 byte data[] = new byte[1024];
 

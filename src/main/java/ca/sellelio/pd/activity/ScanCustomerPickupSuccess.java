@@ -76,7 +76,7 @@ public class ScanCustomerPickupSuccess extends Activity {
 	        btnFinish.setOnClickListener(new View.OnClickListener() {
 	 			@Override
 	 			public void onClick(View v) {
-	 				Intent intent = new Intent(ScanCustomerPickupSuccess.this, CaptureSignature.class);
+	 				Intent intent = new Intent(ScanCustomerPickupSuccess.this, CaptureSignatureActivity.class);
 	 				startActivity(intent);
 	 			}
 	 		});

@@ -180,7 +180,13 @@ public class WebService
 	        	}
 	        	else if (METHOD_NAME == "processMemberDropoff")
 	        	{
-	        		extractOrderLog(context,response);
+	        		extractOrderLog(context,response,"OrderDetail");
+	        		IsError = false;
+        	    	webServiceResult = "OK";
+	        	}
+	        	else if (METHOD_NAME == "processMemberDropoffCourierPickup")
+	        	{
+	        		extractOrderLog(context,response,"ProcessResult");
 	        		IsError = false;
         	    	webServiceResult = "OK";
 	        	}
@@ -571,10 +577,10 @@ public class WebService
         }
     }
     
-    private static void extractOrderLog(Context context,SoapObject response)
+    private static void extractOrderLog(Context context,SoapObject response,String preferencesName)
     {
     	// DEFINE PREFERENCES
-	    SharedPreferences settings= context.getSharedPreferences("OrderDetail", 0);
+	    SharedPreferences settings= context.getSharedPreferences(preferencesName, 0);
 	    SharedPreferences.Editor editor = settings.edit();
 
         // DELETE PREFERENCES

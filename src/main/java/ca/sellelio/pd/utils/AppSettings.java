@@ -449,7 +449,7 @@ public class AppSettings {
 		Runtime runtime = Runtime.getRuntime();
 		try {
 
-			Process	ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+			Process	ipProcess = runtime.exec(System.getProperty("pd.ping", "/system/bin/ping -c 1 8.8.8.8"));
 			int     exitValue = ipProcess.waitFor();
 			return (exitValue == 0);
 
