@@ -1,0 +1,187 @@
+package ca.sellelio.pd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import ca.sellelio.pd.activity.MainActivity;
+import ca.sellelio.pd.activity.ScanIncoming;
+import ca.sellelio.pd.activity.ScanIncomingCourierDelivery;
+import ca.sellelio.pd.activity.ScanSuccess;
+import ca.sellelio.pd.utils.Scan;
+import depot.StandInServer;
+
+public class ReceivingTest extends AppTest {
+
+	private static String courierOf(String tracking) {
+		for (StandInServer.Parcel parcel : StandInServer.parcels) {
+			if (parcel.tracking.equals(tracking) && parcel.dealer.equals(DEALER)) {
+				return parcel.courierId;
+			}
+		}
+		return null;
+	}
+
+	private static void scanIncoming(String tracking) {
+		ScanIncoming scan = open(ScanIncoming.class);
+		type(scan, R.id.etTrackingNo, tracking);
+		click(scan, R.id.btnSave);
+	}
+
+	@Test
+	public void courierBarcodeIsReceivedIntoTheDealersLog() {
+		MainActivity main = signIn();
+		click(main, R.id.btnScanIncomingCourierDelivery);
+		ScanIncoming scan = next(ScanIncoming.class);
+		type(scan, R.id.etTrackingNo, "D 12345678901234");
+		click(scan, R.id.btnSave);
+		next(ScanSuccess.class);
+		assertEquals("1", courierOf("D12345678901234"));
+	}
+
+	@Test
+	public void courierIdFollowsTheBarcodeAnswer() {
+		signIn();
+		scanIncoming("LQ123456789CA");
+		next(ScanSuccess.class);
+		scanIncoming("ICS12345678");
+		next(ScanSuccess.class);
+		scanIncoming("JD123456789012345678");
+		next(ScanSuccess.class);
+		assertEquals("5", courierOf("LQ123456789CA"));
+		assertEquals("6", courierOf("ICS12345678"));
+		assertEquals("1", courierOf("JD123456789012345678"));
+	}
+
+	@Test
+	public void otherNumberGoesToCourierDeliveryByHand() {
+		signIn();
+		scanIncoming("PUR-777");
+		ScanIncomingCourierDelivery byHand = next(ScanIncomingCourierDelivery.class);
+		assertEquals("PUR-777", text(byHand, R.id.etTrackingNo_PudoParcel));
+		assertEquals("PUR-777", text(byHand, R.id.etTrackingNo));
+	}
+
+	@Test
+	public void emptyOrBlankNumberAndRepeatedParcelShowErrors() {
+		signIn();
+		scanIncoming("");
+		assertEquals("Invalid Tracking Number", dialogMessage());
+		scanIncoming(" '\" ");
+		assertEquals("Invalid Tracking Number", dialogMessage());
+		assertEquals(null, nextIntent());
+
+		scanIncoming("D12345678901234");
+		next(ScanSuccess.class);
+		scanIncoming("D12345678901234");
+		assertEquals("Parcel D12345678901234 has already been received", dialogMessage());
+		assertEquals(null, nextIntent());
+	}
+
+	@Test
+	public void memberDropOffIsTakenInOnceOnly() {
+		MainActivity main = signIn();
+		click(main, R.id.btnScanMemberPickup);
+		ScanIncoming dropOff = next(ScanIncoming.class);
+		assertEquals("Member Shipment Drop-Off", text(dropOff, R.id.txtGreetings));
+		type(dropOff, R.id.etTrackingNo, "SHP100200300");
+		click(dropOff, R.id.btnSave);
+		next(ScanSuccess.class);
+		assertEquals(DEALER, StandInServer.shipments.get("SHP100200300").droppedAt);
+
+		click(dropOff, R.id.btnSave);
+		String message = dialogMessage();
+		assertTrue(message, message.startsWith("Shipment has already been dropped off\nLocation: Maple Street Depot\n"));
+		assertTrue(message, message.contains("Tracking #: SHP100200300\nMember #: M1001\nMember Name: Jane Smith\n"));
+		assertEquals(null, nextIntent());
+	}
+
+	@Test
+	public void courierDeliveryByHandWithTheChosenCourier() {
+		signIn();
+		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
+		click(byHand, R.id.btnSelectCourier);
+		shadowOf(dialog()).clickOnItem(4);
+		idle();
+		assertEquals("Courier: Purolator", text(byHand, R.id.lblCurrentCourierName));
+		type(byHand, R.id.etTrackingNo, "PUR-777");
+		click(byHand, R.id.btnSave);
+		next(ScanSuccess.class);
+		assertEquals("7", courierOf("PUR-777"));
+	}
+
+	@Test
+	public void courierDeliveryByHandWithoutCourierIsRefused() {
+		signIn();
+		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
+		((RadioButton) byHand.findViewById(R.id.rbAuthorizedCourierParcel)).setChecked(true);
+		type(byHand, R.id.etTrackingNo, "PUR-777");
+		click(byHand, R.id.btnSave);
+		assertEquals("Invalid Courier", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertEquals("Invalid Courier: Please select a courier", dialogMessage());
+		assertEquals(null, nextIntent());
+	}
+
+	@Test
+	public void memberParcelIsReceivedOverHttpsForAKnownMemberOnly() {
+		signIn();
+		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
+		type(byHand, R.id.etTrackingNo_PudoParcel, "PUDO-1");
+		type(byHand, R.id.etMemberNumber, "M9999");
+		click(byHand, R.id.btnSave);
+		assertEquals("Member M9999 not found", dialogMessage());
+		assertEquals(null, nextIntent());
+
+		type(byHand, R.id.etMemberNumber, "M1001");
+		click(byHand, R.id.btnSave);
+		next(ScanSuccess.class);
+		assertEquals("3", courierOf("PUDO-1"));
+		assertTrue(StandInServer.requests.contains("POST /appapi/smartPhoneAPI.asmx PudoParcelICMedia"));
+	}
+
+	@Test
+	public void scanSuccessFinishesToTheDashboardOrScansAnother() {
+		signIn();
+		ScanSuccess success = open(ScanSuccess.class);
+		click(success, R.id.btnScanAnotherParcel);
+		next(ScanIncoming.class);
+		click(success, R.id.btnFinish);
+		assertEquals("Parcel has been received successfully", dialogMessage());
+		dialogOk();
+		next(MainActivity.class);
+	}
+
+	@Test
+	public void scannerAppFillsTheTrackingNumber() {
+		signIn();
+		ScanIncoming scan = open(ScanIncoming.class);
+		PackageInfo scanner = new PackageInfo();
+		scanner.packageName = Scan.PACKAGE;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scanner);
+		click(scan, R.id.btnscanParcel);
+		ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+		assertEquals(Scan.ACTION, request.intent.getAction());
+		shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, "D12345678901234"));
+		assertEquals("D12345678901234", text(scan, R.id.etTrackingNo));
+	}
+
+	@Test
+	public void withoutScannerAppTheMarketPageOpens() {
+		signIn();
+		ScanIncoming scan = open(ScanIncoming.class);
+		click(scan, R.id.btnscanParcel);
+		Intent market = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(Uri.parse("market://details?id=" + Scan.PACKAGE), market.getData());
+	}
+}
