@@ -61,8 +61,10 @@ public class HttpTransportSE {
 		if (bodyIn == null || "Fault".equals(bodyIn.getLocalName())) {
 			throw new IOException("HTTP " + status + ": " + (bodyIn == null ? "empty body" : bodyIn.getTextContent()));
 		}
+		// an empty result is an object without properties (a list of no rows), as ksoap2 reads it
 		Element result = firstElement(bodyIn);
-		envelope.bodyIn = result == null ? null : read(result);
+		envelope.bodyIn = result == null ? null
+				: result.hasChildNodes() ? read(result) : new SoapObject(result.getNamespaceURI(), result.getLocalName());
 	}
 
 	private static void write(StringBuilder xml, SoapObject request) {

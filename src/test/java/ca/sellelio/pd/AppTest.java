@@ -99,9 +99,13 @@ public abstract class AppTest {
 
 	/** Signs the seeded dealer in through the Settings screen; returns the dashboard it lands on. */
 	public static MainActivity signIn() {
+		return signIn(DEALER, PASSWORD);
+	}
+
+	public static MainActivity signIn(String dealer, String password) {
 		Settings settings = open(Settings.class);
-		type(settings, R.id.txtUsername, DEALER);
-		type(settings, R.id.txtPassword, PASSWORD);
+		type(settings, R.id.txtUsername, dealer);
+		type(settings, R.id.txtPassword, password);
 		click(settings, R.id.btnSignIn);
 		return next(MainActivity.class);
 	}
