@@ -153,6 +153,21 @@ public class PickupTest extends AppTest {
 	}
 
 	@Test
+	public void pickupRefusedByTheDepotShowsItsMessage() {
+		signInAndReceiveParcels();
+		queue(open(ScanPickup.class), CANPAR);
+		next(ScanCustomerPickupSuccess.class);
+		CaptureSignatureActivity capture = open(CaptureSignatureActivity.class);
+		click(capture, R.id.btnSave);
+		CustomerPickupSignature signature = next(CustomerPickupSignature.class);
+		StandInServer.parcels.get(0).pickupDate = "2026-12-10 09:00";
+		type(signature, R.id.etTypeCustomerName, "Jane Smith");
+		click(signature, R.id.btnSignature);
+		assertEquals("Parcel " + CANPAR + " is not waiting for pickup at this dealer", dialogMessage());
+		assertEquals(null, nextIntent());
+	}
+
+	@Test
 	public void courierParcelWithoutSignatureIsNotPickedUp() {
 		signInAndReceiveParcels();
 		queue(open(ScanPickup.class), CANPAR);

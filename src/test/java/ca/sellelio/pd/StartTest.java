@@ -84,6 +84,8 @@ public class StartTest extends AppTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "parcelhub.apk").exists());
 		assertEquals("true", StandInServer.dealers.get(DEALER).device.get("DeviceSecurityStatus"));
 		assertEquals("3.21", StandInServer.dealers.get(DEALER).device.get("AppVersion"));
+		AppSettings.getUserInformation(RuntimeEnvironment.getApplication());
+		assertEquals("the download flag is kept", "true", AppSettings.isAppDownloadFlag());
 	}
 
 	@Test

@@ -345,6 +345,12 @@ public class WebService
 	        		IsError = false;
 	        		webServiceResult = Result;
 	        	}
+	        	else if (METHOD_NAME == "AuthorizedCourierParcelOGBulk")
+	        	{
+	        		String Result = response.toString();
+	        		IsError = !Result.equals("OK");
+	        		webServiceResult = Result;
+	        	}
 	        	else if (METHOD_NAME == "updateDeviceInformation")
 	        	{
 	        		IsError = false;

@@ -72,6 +72,7 @@ public class AppSettings {
 
 	public static void setisAppDownloadFlag(Context context, String mappDownloadFlag)
     {
+        context.getSharedPreferences("UserInfo",0).edit().putString("appdownloadflag", mappDownloadFlag).commit();
 
         appDownloadFlag = mappDownloadFlag;
     }
