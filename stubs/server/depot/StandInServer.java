@@ -458,15 +458,14 @@ public class StandInServer {
 	}
 
 	private static Element first(Node parent) {
-		Node n = parent.getFirstChild();
-		while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
-			n = n.getNextSibling();
-		}
-		return (Element) n;
+		return element(parent.getFirstChild());
 	}
 
 	private static Element next(Element e) {
-		Node n = e.getNextSibling();
+		return element(e.getNextSibling());
+	}
+
+	private static Element element(Node n) {
 		while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
 			n = n.getNextSibling();
 		}

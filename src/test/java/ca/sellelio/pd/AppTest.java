@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ca.sellelio.pd.activity.MainActivity;
+import ca.sellelio.pd.activity.ScanIncoming;
 import ca.sellelio.pd.activity.Settings;
 import depot.StandInServer;
 
@@ -95,6 +96,13 @@ public abstract class AppTest {
 	public static void dialogOk() {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Types the number into the Scan Incoming screen and saves it. */
+	public static void scanIncoming(String tracking) {
+		ScanIncoming scan = open(ScanIncoming.class);
+		type(scan, R.id.etTrackingNo, tracking);
+		click(scan, R.id.btnSave);
 	}
 
 	/** Signs the seeded dealer in through the Settings screen; returns the dashboard it lands on. */

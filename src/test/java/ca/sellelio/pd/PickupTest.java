@@ -25,7 +25,6 @@ import ca.sellelio.pd.activity.IncomingParcelLog;
 import ca.sellelio.pd.activity.MainActivity;
 import ca.sellelio.pd.activity.ScanCustomerPickup;
 import ca.sellelio.pd.activity.ScanCustomerPickupSuccess;
-import ca.sellelio.pd.activity.ScanIncoming;
 import ca.sellelio.pd.activity.ScanIncomingCourierDelivery;
 import ca.sellelio.pd.activity.ScanPickup;
 import ca.sellelio.pd.activity.ScanSuccess;
@@ -39,9 +38,7 @@ public class PickupTest extends AppTest {
 	/** Receives a Canpar parcel and a member's parcel (charge 3) at the signed-in dealer, through the app. */
 	static MainActivity signInAndReceiveParcels() {
 		MainActivity main = signIn();
-		ScanIncoming scan = open(ScanIncoming.class);
-		type(scan, R.id.etTrackingNo, CANPAR);
-		click(scan, R.id.btnSave);
+		scanIncoming(CANPAR);
 		next(ScanSuccess.class);
 		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
 		type(byHand, R.id.etTrackingNo_PudoParcel, MEMBER_PARCEL);

@@ -32,12 +32,6 @@ public class ReceivingTest extends AppTest {
 		return null;
 	}
 
-	private static void scanIncoming(String tracking) {
-		ScanIncoming scan = open(ScanIncoming.class);
-		type(scan, R.id.etTrackingNo, tracking);
-		click(scan, R.id.btnSave);
-	}
-
 	@Test
 	public void courierBarcodeIsReceivedIntoTheDealersLog() {
 		MainActivity main = signIn();
