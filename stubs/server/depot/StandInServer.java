@@ -7,6 +7,7 @@ package depot;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -72,7 +73,7 @@ public class StandInServer {
 	public static final List<Parcel> parcels = new ArrayList<>();
 	/** Crash logs and reports received: {userid, data}. */
 	public static final List<String[]> reports = new ArrayList<>();
-	/** Every request line received, e.g. "POST /appapi/smartPhoneAPI.asmx Login". */
+	/** Every request line received, e.g. "POST https://www.parcel-depot.example/appapi/smartPhoneAPI.asmx Login". */
 	public static final List<String> requests = new ArrayList<>();
 
 	private static HttpServer http;
@@ -172,6 +173,7 @@ public class StandInServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath();
+		String where = (exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host") + path;
 		int status = 200;
 		String type = "application/soap+xml; charset=utf-8";
 		String answer;
@@ -179,17 +181,17 @@ public class StandInServer {
 			try {
 				if (path.endsWith("/services/report")) {
 					Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
-					requests.add(exchange.getRequestMethod() + " " + path);
+					requests.add(exchange.getRequestMethod() + " " + where);
 					reports.add(new String[] {form.get("userid"), form.get("data1")});
 					type = "text/plain";
 					answer = "OK";
 				} else if (!exchange.getRequestMethod().equals("POST")) {
-					requests.add(exchange.getRequestMethod() + " " + path);
+					requests.add(exchange.getRequestMethod() + " " + where);
 					status = 404;
 					type = "text/plain";
 					answer = "Not found: the stand-in holds no build of the app";
 				} else {
-					answer = soap(path, body);
+					answer = soap(where, body);
 				}
 			} catch (Exception e) {
 				status = 500;
@@ -217,7 +219,7 @@ public class StandInServer {
 		return form;
 	}
 
-	private static String soap(String path, byte[] body) throws Exception {
+	private static String soap(String where, byte[] body) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
@@ -227,7 +229,7 @@ public class StandInServer {
 		for (Element e = first(call); e != null; e = next(e)) {
 			p.put(e.getLocalName(), e.getTextContent());
 		}
-		requests.add("POST " + path + " " + method);
+		requests.add("POST " + where + " " + method);
 		String result = answer(method, p);
 		return envelope("<" + method + "Response xmlns=\"" + call.getNamespaceURI() + "\">"
 				+ (result == null ? "" : "<" + method + "Result>" + result + "</" + method + "Result>")
@@ -375,6 +377,7 @@ public class StandInServer {
 			waiting.forEach(s -> s.pickedUpByCourier = true);
 			return fields("result", "OK", "resultDetails", waiting.size() + " drop-off(s) handed to the courier");
 		}
+		case "PudoParcelOG":
 		case "AuthorizedCourierParcelOGBulk": {
 			List<Parcel> picked = new ArrayList<>();
 			for (String tracking : p.get("trackingnumber").split(",")) {

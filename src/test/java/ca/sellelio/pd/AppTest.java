@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import ca.sellelio.pd.activity.MainActivity;
 import ca.sellelio.pd.activity.ScanIncoming;
 import ca.sellelio.pd.activity.Settings;
+import ca.sellelio.pd.utils.Scan;
 import depot.StandInServer;
 
 /** Runs the app's screens under Robolectric against the stand-in depot service (stubs/server). */
@@ -96,6 +98,13 @@ public abstract class AppTest {
 	public static void dialogOk() {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Puts the free barcode scanner app on the device. */
+	public static void installScanner() {
+		PackageInfo scanner = new PackageInfo();
+		scanner.packageName = Scan.PACKAGE;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scanner);
 	}
 
 	/** Types the number into the Scan Incoming screen and saves it. */

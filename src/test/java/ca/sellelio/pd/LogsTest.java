@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import ca.sellelio.pd.activity.CustomerPickupLog;
 import ca.sellelio.pd.activity.CustomerPickupSignature;
@@ -66,6 +67,7 @@ public class LogsTest extends AppTest {
 		ListView list = log.findViewById(R.id.listCustomerPickupLogs);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Picked up", row(list, 0, R.id.lblStatus));
+		assertTrue(StandInServer.requests.contains("POST https://www.parcels.example/appapi/smartPhoneAPI.asmx CustomerPickupParcelLog"));
 		list.performItemClick(null, 0, 0);
 		assertEquals(PickupTest.MEMBER_PARCEL, next(ParcelDetails.class).getIntent().getStringExtra("TrackingNumber"));
 	}
@@ -112,6 +114,14 @@ public class LogsTest extends AppTest {
 
 		click(log, R.id.btnScanMemberDropOffPickup);
 		assertEquals("No member drop-offs are waiting for courier pickup", dialogMessage());
+	}
+
+	@Test
+	public void parcelDetailsThatCannotReachTheDepotShowTheError() {
+		signIn();
+		StandInServer.stop();
+		open(ParcelDetails.class, new Intent().putExtra("TrackingNumber", PickupTest.CANPAR));
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("java.net.ConnectException"));
 	}
 
 	@Test

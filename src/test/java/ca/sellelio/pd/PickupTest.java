@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ca.sellelio.pd.activity.CaptureSignatureActivity;
@@ -28,6 +30,7 @@ import ca.sellelio.pd.activity.ScanCustomerPickupSuccess;
 import ca.sellelio.pd.activity.ScanIncomingCourierDelivery;
 import ca.sellelio.pd.activity.ScanPickup;
 import ca.sellelio.pd.activity.ScanSuccess;
+import ca.sellelio.pd.utils.Scan;
 import depot.StandInServer;
 
 public class PickupTest extends AppTest {
@@ -92,6 +95,19 @@ public class PickupTest extends AppTest {
 	}
 
 	@Test
+	public void scannerAppFillsThePickupTrackingNumber() {
+		signInAndReceiveParcels();
+		ScanPickup pickup = open(ScanPickup.class);
+		installScanner();
+		click(pickup, R.id.btnscanParcel);
+		ShadowActivity.IntentForResult request = shadowOf(pickup).getNextStartedActivityForResult();
+		shadowOf(pickup).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, CANPAR)
+				.putExtra(Scan.Pro.FORMAT, "CODE128"));
+		click(pickup, R.id.btnSave);
+		assertEquals(CANPAR, text(next(ScanCustomerPickupSuccess.class), R.id.lblParcelInfo));
+	}
+
+	@Test
 	public void unknownEmptyOrRepeatedParcelIsRefused() {
 		signInAndReceiveParcels();
 		ScanPickup pickup = open(ScanPickup.class);
@@ -143,9 +159,14 @@ public class PickupTest extends AppTest {
 		assertEquals("Parcel has been picked up\n\nThank you for using PUDO", dialogMessage());
 		dialogOk();
 		next(MainActivity.class);
+		assertEquals("the member's parcel goes on its own", "Thank you for using PUDO", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandInServer.requests.contains("POST https://www.parcelhub.example/appapi/smartPhoneAPI.asmx PudoParcelOG"));
 		for (StandInServer.Parcel parcel : StandInServer.parcels) {
 			assertEquals("Jane Smith", parcel.pickupPerson);
 			assertFalse(parcel.signature.isEmpty());
+			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+				assertFalse("the signature stays out of the log", item.msg.contains(parcel.signature.split("\n")[0]));
+			}
 		}
 	}
 

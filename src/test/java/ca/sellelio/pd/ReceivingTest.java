@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import ca.sellelio.pd.activity.MainActivity;
@@ -83,6 +81,17 @@ public class ReceivingTest extends AppTest {
 	}
 
 	@Test
+	public void parcelThatCannotReachTheDepotIsNotShownAsReceived() {
+		signIn();
+		scanIncoming("D12345678901234");
+		next(ScanSuccess.class);
+		StandInServer.stop();
+		scanIncoming("D12345678901235");
+		assertTrue(dialogMessage(), dialogMessage().startsWith("java.net.ConnectException"));
+		assertEquals(null, nextIntent());
+	}
+
+	@Test
 	public void memberDropOffIsTakenInOnceOnly() {
 		MainActivity main = signIn();
 		click(main, R.id.btnScanMemberPickup);
@@ -112,6 +121,14 @@ public class ReceivingTest extends AppTest {
 		click(byHand, R.id.btnSave);
 		next(ScanSuccess.class);
 		assertEquals("7", courierOf("PUR-777"));
+
+		click(byHand, R.id.btnSelectCourier); // the authorized courier option is already checked
+		shadowOf(dialog()).clickOnItem(4);
+		idle();
+		type(byHand, R.id.etTrackingNo, "PUR-778");
+		click(byHand, R.id.btnSave);
+		next(ScanSuccess.class);
+		assertEquals("7", courierOf("PUR-778"));
 	}
 
 	@Test
@@ -140,7 +157,13 @@ public class ReceivingTest extends AppTest {
 		click(byHand, R.id.btnSave);
 		next(ScanSuccess.class);
 		assertEquals("3", courierOf("PUDO-1"));
-		assertTrue(StandInServer.requests.contains("POST /appapi/smartPhoneAPI.asmx PudoParcelICMedia"));
+		assertTrue(StandInServer.requests.contains("POST https://api.parceldepot.example/appapi/smartPhoneAPI.asmx PudoParcelICMedia"));
+
+		StandInServer.stop();
+		type(byHand, R.id.etTrackingNo_PudoParcel, "PUDO-2");
+		click(byHand, R.id.btnSave);
+		assertEquals("Request has not been completed. Please contact system administractor.", dialogMessage());
+		assertEquals(null, nextIntent());
 	}
 
 	@Test
@@ -159,13 +182,12 @@ public class ReceivingTest extends AppTest {
 	public void scannerAppFillsTheTrackingNumber() {
 		signIn();
 		ScanIncoming scan = open(ScanIncoming.class);
-		PackageInfo scanner = new PackageInfo();
-		scanner.packageName = Scan.PACKAGE;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scanner);
+		installScanner();
 		click(scan, R.id.btnscanParcel);
 		ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
 		assertEquals(Scan.ACTION, request.intent.getAction());
-		shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, "D12345678901234"));
+		shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, "D12345678901234")
+				.putExtra(Scan.Pro.FORMAT, "CODE128"));
 		assertEquals("D12345678901234", text(scan, R.id.etTrackingNo));
 	}
 

@@ -37,6 +37,9 @@ import depot.StandInServer;
 
 public class StartTest extends AppTest {
 
+	/** The start of a request line for the depot's API, which the app reaches over HTTPS. */
+	static final String API = "POST https://www.parcel-depot.example/appapi/smartPhoneAPI.asmx ";
+
 	static MainActivity splash(boolean unknownSourcesAllowed) {
 		Application app = RuntimeEnvironment.getApplication();
 		if (unknownSourcesAllowed) {
@@ -57,7 +60,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherChecksTheVersionThenSendsAnUnknownDealerToSettings() throws Exception {
 		splash(false);
-		assertEquals("[POST /appapi/smartPhoneAPI.asmx getAppVersion]", StandInServer.requests.toString());
+		assertEquals("[" + API + "getAppVersion]", StandInServer.requests.toString());
 		assertEquals(3.25, AppSettings.getAppCurrentVersion(RuntimeEnvironment.getApplication()), 0);
 		assertEquals("Kindly check the unknown sources from the Settings", ShadowToast.getTextOfLatestToast());
 		next(ca.sellelio.pd.activity.Settings.class);
@@ -78,9 +81,9 @@ public class StartTest extends AppTest {
 		signIn();
 		splash(true);
 		List<String> requests = StandInServer.requests;
-		assertEquals("POST /appapi/smartPhoneAPI.asmx checkAppDownloadAllowed", requests.get(1));
-		assertEquals("GET /APPAPI/app-release.apk", requests.get(2));
-		assertEquals("POST /appapi/smartPhoneAPI.asmx updateDeviceInformation", requests.get(requests.size() - 1));
+		assertEquals(API + "checkAppDownloadAllowed", requests.get(1));
+		assertEquals("GET https://www.parcel-depot.example/APPAPI/app-release.apk", requests.get(2));
+		assertEquals(API + "updateDeviceInformation", requests.get(requests.size() - 1));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "parcelhub.apk").exists());
 		assertEquals("true", StandInServer.dealers.get(DEALER).device.get("DeviceSecurityStatus"));
 		assertEquals("3.21", StandInServer.dealers.get(DEALER).device.get("AppVersion"));
@@ -92,8 +95,8 @@ public class StartTest extends AppTest {
 	public void refusedUpdateOnlyReportsTheDevice() {
 		signIn("1050", "harbour50");
 		splash(true);
-		assertEquals("[POST /appapi/smartPhoneAPI.asmx getAppVersion, POST /appapi/smartPhoneAPI.asmx checkAppDownloadAllowed, "
-				+ "POST /appapi/smartPhoneAPI.asmx updateDeviceInformation]", StandInServer.requests.toString());
+		assertEquals("[" + API + "getAppVersion, " + API + "checkAppDownloadAllowed, " + API + "updateDeviceInformation]",
+				StandInServer.requests.toString());
 		assertEquals("true", StandInServer.dealers.get("1050").device.get("DeviceSecurityStatus"));
 	}
 

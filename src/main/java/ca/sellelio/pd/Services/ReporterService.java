@@ -35,7 +35,13 @@ public class ReporterService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Toast.makeText(this, "Service Started", Toast.LENGTH_LONG).show();
 
-		intent.getStringExtra("id");
+		// restarted after the process was killed: the report went with the old intent
+		if (intent == null) {
+			stopSelf();
+			return START_STICKY;
+		}
+
+		String id = intent.getStringExtra("id");
 		String data = intent.getStringExtra("data");
 
 		final HttpClient client = new DefaultHttpClient();
@@ -43,7 +49,7 @@ public class ReporterService extends Service {
 
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
-		pairs.add(new BasicNameValuePair("userid", "final"));
+		pairs.add(new BasicNameValuePair("userid", id));
 		pairs.add(new BasicNameValuePair("data1", data));
 
 		new AsyncTask<Void, Void, Void>() {
@@ -64,7 +70,9 @@ public class ReporterService extends Service {
 					stopSelf();
 				} catch (IOException e) {
 					e.printStackTrace();
+					stopSelf();
 				}
+				client.getConnectionManager().shutdown();
 
 
 				return null;

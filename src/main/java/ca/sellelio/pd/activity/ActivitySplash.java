@@ -402,7 +402,7 @@ public class ActivitySplash extends Activity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 // Output stream to write file
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/parcelhub.apk");
@@ -415,7 +415,9 @@ public class ActivitySplash extends Activity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -855,6 +857,7 @@ public class ActivitySplash extends Activity {
             } else {
                 Intent intent = new Intent(ActivitySplash.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
 

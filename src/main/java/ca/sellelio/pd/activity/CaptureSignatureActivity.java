@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import ca.sellelio.pd.R;
 
@@ -56,6 +57,7 @@ public class CaptureSignatureActivity extends Activity  {
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(CaptureSignatureActivity.this, "Signature could not be saved", Toast.LENGTH_LONG).show();
 					return;
 				}
 				SharedPreferences.Editor editor = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();

@@ -45,7 +45,7 @@ public class CustomerPickupLog extends Activity {
 	String password = ""; 
 
 	private final String NAMESPACE = "http://www.parcels.example/appapi/";
-	private final String URL = "http://www.parcels.example/appapi/smartPhoneAPI.asmx";
+	private final String URL = "https://www.parcels.example/appapi/smartPhoneAPI.asmx";
 	private final String SOAP_ACTION_ICLOG = "http://www.parcels.example/appapi/CustomerPickupParcelLog";
 	private final String METHOD_NAME_ICLOG = "CustomerPickupParcelLog";
 	private String TAG = "PARCELS";
@@ -279,13 +279,17 @@ public class CustomerPickupLog extends Activity {
 					}
 				}
 			} else {
-				Toast toast = Toast
-						.makeText(
-								getApplicationContext(),
-								"Request has not been completed. Please contact system administractor.",
-								Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast toast = Toast
+								.makeText(
+										getApplicationContext(),
+										"Request has not been completed. Please contact system administractor.",
+										Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+					}
+				});
 			}
 
 		} catch (Exception exception) {

@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class CustomerPickupSignature extends Activity {
 	String mPickupPerson = "";
 	
 	private final String NAMESPACE = "http://www.parcelhub.example/appapi/";
-    private final String URL = "http://www.parcelhub.example/appapi/smartPhoneAPI.asmx";
+    private final String URL = "https://www.parcelhub.example/appapi/smartPhoneAPI.asmx";
     private final String SOAP_ACTION_ACPOG = "http://www.parcelhub.example/appapi/AuthorizedCourierParcelOG";
     private final String SOAP_ACTION_PPOG = "http://www.parcelhub.example/appapi/PudoParcelOG";
     private final String METHOD_NAME_ACPOG = "AuthorizedCourierParcelOG";
@@ -130,6 +131,7 @@ public class CustomerPickupSignature extends Activity {
 		else
 		{
 			AppSettings.getUserInformation(getApplicationContext());
+			username = AppSettings.getUsername();
 			if(AppSettings.getUserID().length() <=0) {
 				Intent intent = new Intent(CustomerPickupSignature.this, Settings.class);
 				startActivity(intent);
@@ -292,7 +294,7 @@ public class CustomerPickupSignature extends Activity {
 		    {
 		    	settings = getSharedPreferences("DeliveryInfo" + (i + 1), Context.MODE_PRIVATE);
 		    	String mType = settings.getString("Type", "").toString();
-		    	if(mType.equals("2") && mType.equals("3")) {
+		    	if(mType.equals("2") || mType.equals("3")) {
 		    		if(mType.equals("2")) {
 				    	String mTrackingNo = settings.getString("TrackingNumber", "").toString();
 				    	String mMemberCode = settings.getString("MemberCode", "").toString();
@@ -302,7 +304,7 @@ public class CustomerPickupSignature extends Activity {
 				    	
 				    	if(mTrackingNumber.length() != 0 && mTrackingNumber.toString() != "") {
 			    			GetPPOG task = new GetPPOG(CustomerPickupSignature.this);		
-			    			task.execute();
+			    			task.execute(mTrackingNumber, mMemberNumber);
 			    		}
 			    		else {
 			    			Toast toast = Toast.makeText(getApplicationContext(), "Invalid Tracking Number", Toast.LENGTH_LONG);
@@ -383,11 +385,13 @@ public class CustomerPickupSignature extends Activity {
             String signatureName = mSignatureFileName;
             
         	File f = new File(directory.toString(), signatureName);
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             
             mSignatures = encodeTobase64(b);
         }
-        catch (FileNotFoundException e) 
+        catch (IOException e) 
         {
             e.printStackTrace();
         }
@@ -400,7 +404,7 @@ public class CustomerPickupSignature extends Activity {
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
 
-        Log.e("LOOK", imageEncoded);
+        Log.e("LOOK", "signature encoded, " + imageEncoded.length() + " characters");
         return imageEncoded;
     }
     
@@ -606,7 +610,7 @@ public class CustomerPickupSignature extends Activity {
         }
     	@Override
     	protected String doInBackground(String... params) {
-    		getPPFOG(mTrackingNumber,mMemberNumber);
+    		getPPFOG(params[0], params[1]);
     		return null;
     	}
     	@Override

@@ -46,7 +46,7 @@ public class IncomingParcelLog extends Activity {
 	ArrayAdapter arrayAdapter;
 	
 	private final String NAMESPACE = "http://www.parceldepot.example/appapi/";
-	private final String URL = "http://www.parceldepot.example/appapi/smartPhoneAPI.asmx";
+	private final String URL = "https://www.parceldepot.example/appapi/smartPhoneAPI.asmx";
 	private final String SOAP_ACTION_ICLOG = "http://www.parceldepot.example/appapi/IncomingParcelLog";
     private final String METHOD_NAME_ICLOG = "IncomingParcelLog";
     private String TAG = "PARCELAPP";
@@ -301,9 +301,13 @@ public class IncomingParcelLog extends Activity {
 					}
 				}
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(), "Request has not been completed. Please contact system administractor.", Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast toast = Toast.makeText(getApplicationContext(), "Request has not been completed. Please contact system administractor.", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+					}
+				});
 			} 
 		} catch (Exception e) {  
 			e.printStackTrace();  
@@ -370,6 +374,7 @@ public class IncomingParcelLog extends Activity {
 					Log_CourierID.remove(i);
 					Log_PickupCharges.remove(i);
 				removeAlreadySelectedTrackingNumbers();
+				return;
 				}
 			}
 		}

@@ -85,6 +85,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.dialog_tut);
 				dialog.setTitle("Walkthrough");
 				dialog.show();
+				tutCount = 1;
 
 				final Button buttonNext = (Button) dialog.findViewById(R.id.button_clicked);
 

@@ -63,7 +63,7 @@ public class MemberDropoffLogs extends Activity{
 	
 	//Webservice Variables
 	private final String NAMESPACE = "http://www.parceldepot.example/appapi/";
-	private final String URL = "http://www.parceldepot.example/appapi/smartPhoneAPI.asmx";
+	private final String URL = "https://www.parceldepot.example/appapi/smartPhoneAPI.asmx";
 	private final String SOAP_ACTION_ICLOG = "http://www.parceldepot.example/appapi/listMemberDropoff";
 	private final String METHOD_NAME_ICLOG = "listMemberDropoff";
 	
@@ -279,10 +279,14 @@ public class MemberDropoffLogs extends Activity{
 
 			
 			}else {
-				Toast toast = Toast.makeText(getApplicationContext(),
-						"Request has not been completed. Please contact system administractor.", Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast toast = Toast.makeText(getApplicationContext(),
+								"Request has not been completed. Please contact system administractor.", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

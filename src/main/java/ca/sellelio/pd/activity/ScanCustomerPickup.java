@@ -359,9 +359,13 @@ public class ScanCustomerPickup extends Activity {
 				 }
 				 editor.commit(); 
 			}else{
-				Toast mToast = Toast.makeText(getApplicationContext(),"Request has not been completed. Please contact system administractor.",Toast.LENGTH_LONG);
-		        mToast.setGravity(Gravity.CENTER, 0, 0);
-		        mToast.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast mToast = Toast.makeText(getApplicationContext(),"Request has not been completed. Please contact system administractor.",Toast.LENGTH_LONG);
+				        mToast.setGravity(Gravity.CENTER, 0, 0);
+				        mToast.show();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -224,7 +224,7 @@ public class ScanIncoming extends Activity {
 			if (barcodeFormat != null) {
 				resultText += "\n" + barcodeFormat;
 			}
-			metTrackingNumber.setText(resultText);
+			metTrackingNumber.setText(barcode);
 		}
 	}
 

@@ -420,6 +420,8 @@ public class ScanIncomingCourierDelivery extends Activity
 				}	    
 			} catch (Exception e) {
 				e.printStackTrace();
+				isError=true;
+				errorMessage="Request has not been completed. Please contact system administractor.";
 			}
 		} 
 		
@@ -666,17 +668,17 @@ public class ScanIncomingCourierDelivery extends Activity
               if (RadioSelected==1)
               {
 	            lftrackingNumber = (TextView)findViewById(R.id.etTrackingNo);
-	     	    lftrackingNumber.setText(resultText);
+	     	    lftrackingNumber.setText(barcode);
               }    
               else if (RadioSelected==2)
               {  	            
 	            lftrackingNumber = (TextView)findViewById(R.id.etTrackingNo_PudoParcel);
-	     	    lftrackingNumber.setText(resultText);
+	     	    lftrackingNumber.setText(barcode);
               }
               else if (RadioSelected==3)
               {
 	        	lftrackingNumber = (TextView)findViewById(R.id.etBarcode);
-	     	    lftrackingNumber.setText(resultText);
+	     	    lftrackingNumber.setText(barcode);
               }
            }
         }
@@ -832,7 +834,7 @@ public class ScanIncomingCourierDelivery extends Activity
 									CourierID =Courier_ID.get(which);
 									mlblCurrentCourierName.setText("Courier: " + CourierName);
 									mlblCurrentCourierName.setVisibility(View.VISIBLE);
-									RadioSelected= Integer.parseInt(CourierID);
+									RadioSelected=1;
 									
 									mPudoParcel.setVisibility(View.GONE);
 									mAuthorized.setVisibility(View.VISIBLE);

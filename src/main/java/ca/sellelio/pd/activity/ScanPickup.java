@@ -198,7 +198,7 @@ public class ScanPickup extends Activity {
 	        if (barcodeFormat != null) {
 	            resultText += "\n" + barcodeFormat;
 	        }
-	        metTrackingNumber.setText(resultText);
+	        metTrackingNumber.setText(barcode);
 	    } else if (requestCode == REQUEST_CODE_INCOMELOG && resultCode == RESULT_OK) {
 	    	metTrackingNumber.setText(intent.getStringExtra("TrackingNumber"));
 	    	PickupCharges = intent.getStringExtra("PickupCharges"); 

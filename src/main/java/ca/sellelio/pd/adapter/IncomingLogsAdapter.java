@@ -16,7 +16,7 @@ import java.util.Date;
 public class IncomingLogsAdapter extends  BaseAdapter {
 	
 	private Context mAdapter;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;  
 	ArrayList<String> logUser, LogLocation, LogAddedOn, LogActive, LogParcel, 
 	LogCourier, LogStatus, LogTrackingNumber, LogMemberNumber, LogBarcodeNumber,

@@ -15,7 +15,7 @@ import java.util.Date;
 
 public class MemberDropOffLogsAdapter extends  BaseAdapter {
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;  
 	ArrayList<String> LogTrackingNumber,LogDroppedOn,LogParcel,LogCourier;   
 	

@@ -48,6 +48,7 @@ public class JKCrashReporter implements ReportSender
 			data = errorContent.toJSON().toString();
 		} catch (JSONReportBuilder.JSONReportException e) {
 			e.printStackTrace();
+			data = errorContent.toString();
 		}
 		
 		DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -64,6 +65,8 @@ public class JKCrashReporter implements ReportSender
 	    	userId = Build.SERIAL;
 	    }
 	    
+	    // ACRA ends the process once send returns: wait until the report is delivered
+	    try {
 	    new AsyncTask<Void, Void, Void>() {
 			
 			
@@ -73,6 +76,7 @@ public class JKCrashReporter implements ReportSender
 				if (userId.length() <= 0) {
 			    	userId = Build.SERIAL;
 			    }
+				myvalues.clear();
 				MyWebServiceValues mdealerNo = new MyWebServiceValues();
 		        mdealerNo.WEBSERVICE_KEY = "userid";
 		        mdealerNo.WEBSERVICE_VALUE = userId;
@@ -92,7 +96,10 @@ public class JKCrashReporter implements ReportSender
 				return null;
 			}
 
-		}.execute();
+		}.execute().get();
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	    }
 		
 		} else {
 			Log.d("INTERNET NOT WORKING","INTERNET NOT WORKING");

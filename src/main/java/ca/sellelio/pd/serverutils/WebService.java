@@ -63,7 +63,7 @@ public class WebService
     	
 		SoapObject request = new SoapObject("http://www.pudo.ca/appapi/",METHOD_NAME);
 
-		loggerData = loggerData + AppSettings.getAppNameSpace() + "|" + METHOD_NAME + "|";
+		loggerData = loggerData + "http://www.pudo.ca/appapi/" + "|" + METHOD_NAME + "|";
 		
 		for (MyWebServiceValues item : MyValues)
 		{
@@ -86,7 +86,7 @@ public class WebService
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(AppSettings.getAppURLCrash());
 
-        loggerData = loggerData + AppSettings.getAppURL() + "|";
+        loggerData = loggerData + AppSettings.getAppURLCrash() + "|";
         
 		try 
 		{
@@ -110,8 +110,8 @@ public class WebService
 	        else
 	        {
 	        	IsError = true;
-	        	webServiceResult = response.toString();
-	        	loggerData = loggerData + "error: " + response.toString() + "|";
+	        	webServiceResult = "Request has not been completed. Please contact system administractor.";
+	        	loggerData = loggerData + "error: " + webServiceResult + "|";
 	        }
 		} 
 		catch (Exception e) 
@@ -247,13 +247,15 @@ public class WebService
 	        else
 	        {
 	        	IsError = true;
-	        	webServiceResult = response.toString();
-	        	loggerData = loggerData + "error: " + response.toString() + "|";
+	        	webServiceResult = "Request has not been completed. Please contact system administractor.";
+	        	loggerData = loggerData + "error: " + webServiceResult + "|";
 	        }
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			IsError = true;
+			webServiceResult = e.toString();
 		}
 		
 		/*
@@ -401,13 +403,15 @@ public class WebService
 	        else
 	        {
 	        	IsError = true;
-	        	webServiceResult = response.toString();
-	        	loggerData = loggerData + "error: " + response.toString() + "|";
+	        	webServiceResult = "Request has not been completed. Please contact system administractor.";
+	        	loggerData = loggerData + "error: " + webServiceResult + "|";
 	        }
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			IsError = true;
+			webServiceResult = e.toString();
 		}
 		
 		/*

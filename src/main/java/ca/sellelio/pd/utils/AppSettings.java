@@ -14,8 +14,8 @@ public class AppSettings {
 
 	private static final String APPAPK = "app-release.apk";
 	private static final String APPNAMESPACE = "http://www.parcel-depot.example/appapi/";
-	private static final String APPURL = "http://www.parcel-depot.example/appapi/smartPhoneAPI.asmx";
-	private static final String APPURLCRASH = "http://www.parcel-depot.example/APPAPI2/smartPhoneAPI.asmx";
+	private static final String APPURL = "https://www.parcel-depot.example/appapi/smartPhoneAPI.asmx";
+	private static final String APPURLCRASH = "https://www.parcel-depot.example/APPAPI2/smartPhoneAPI.asmx";
     private static final String APPSUPPORT = "http://www.parcel-depot.example/en/app-support";
 
     public static boolean isNetWorking = false;
@@ -28,7 +28,7 @@ public class AppSettings {
 
 
 
-	public static String APPAPKURL = "http://www.parcel-depot.example/APPAPI/" + APPAPK;
+	public static String APPAPKURL = "https://www.parcel-depot.example/APPAPI/" + APPAPK;
 
 	
 	private static List<String> breakPoints;
@@ -452,6 +452,7 @@ public class AppSettings {
 
 			Process	ipProcess = runtime.exec(System.getProperty("pd.ping", "/system/bin/ping -c 1 8.8.8.8"));
 			int     exitValue = ipProcess.waitFor();
+			ipProcess.destroy();
 			return (exitValue == 0);
 
 		} catch (IOException e)
