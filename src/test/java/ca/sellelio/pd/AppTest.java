@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,11 +101,16 @@ public abstract class AppTest {
 		idle();
 	}
 
-	/** Puts the free barcode scanner app on the device. */
-	public static void installScanner() {
+	/** Scans the barcode with the free scanner app, put on the device first; the app also hands back its format. */
+	public static void scan(Activity screen, String barcode) {
 		PackageInfo scanner = new PackageInfo();
 		scanner.packageName = Scan.PACKAGE;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scanner);
+		click(screen, R.id.btnscanParcel);
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Scan.ACTION, request.intent.getAction());
+		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, barcode)
+				.putExtra(Scan.Pro.FORMAT, "CODE128"));
 	}
 
 	/** Types the number into the Scan Incoming screen and saves it. */

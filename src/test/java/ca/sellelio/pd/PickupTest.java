@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ import ca.sellelio.pd.activity.ScanCustomerPickupSuccess;
 import ca.sellelio.pd.activity.ScanIncomingCourierDelivery;
 import ca.sellelio.pd.activity.ScanPickup;
 import ca.sellelio.pd.activity.ScanSuccess;
-import ca.sellelio.pd.utils.Scan;
 import depot.StandInServer;
 
 public class PickupTest extends AppTest {
@@ -98,11 +96,7 @@ public class PickupTest extends AppTest {
 	public void scannerAppFillsThePickupTrackingNumber() {
 		signInAndReceiveParcels();
 		ScanPickup pickup = open(ScanPickup.class);
-		installScanner();
-		click(pickup, R.id.btnscanParcel);
-		ShadowActivity.IntentForResult request = shadowOf(pickup).getNextStartedActivityForResult();
-		shadowOf(pickup).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, CANPAR)
-				.putExtra(Scan.Pro.FORMAT, "CODE128"));
+		scan(pickup, CANPAR);
 		click(pickup, R.id.btnSave);
 		assertEquals(CANPAR, text(next(ScanCustomerPickupSuccess.class), R.id.lblParcelInfo));
 	}

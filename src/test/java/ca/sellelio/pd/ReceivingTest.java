@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import ca.sellelio.pd.activity.MainActivity;
 import ca.sellelio.pd.activity.ScanIncoming;
@@ -114,7 +112,7 @@ public class ReceivingTest extends AppTest {
 		signIn();
 		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
 		click(byHand, R.id.btnSelectCourier);
-		shadowOf(dialog()).clickOnItem(4);
+		shadowOf(dialog()).clickOnItem(5);
 		idle();
 		assertEquals("Courier: Purolator", text(byHand, R.id.lblCurrentCourierName));
 		type(byHand, R.id.etTrackingNo, "PUR-777");
@@ -123,12 +121,13 @@ public class ReceivingTest extends AppTest {
 		assertEquals("7", courierOf("PUR-777"));
 
 		click(byHand, R.id.btnSelectCourier); // the authorized courier option is already checked
-		shadowOf(dialog()).clickOnItem(4);
+		shadowOf(dialog()).clickOnItem(1);
 		idle();
-		type(byHand, R.id.etTrackingNo, "PUR-778");
+		assertEquals("Courier: UPS", text(byHand, R.id.lblCurrentCourierName));
+		type(byHand, R.id.etTrackingNo, "1Z999");
 		click(byHand, R.id.btnSave);
 		next(ScanSuccess.class);
-		assertEquals("7", courierOf("PUR-778"));
+		assertEquals("2", courierOf("1Z999"));
 	}
 
 	@Test
@@ -182,12 +181,7 @@ public class ReceivingTest extends AppTest {
 	public void scannerAppFillsTheTrackingNumber() {
 		signIn();
 		ScanIncoming scan = open(ScanIncoming.class);
-		installScanner();
-		click(scan, R.id.btnscanParcel);
-		ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
-		assertEquals(Scan.ACTION, request.intent.getAction());
-		shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(Scan.BARCODE, "D12345678901234")
-				.putExtra(Scan.Pro.FORMAT, "CODE128"));
+		scan(scan, "D12345678901234");
 		assertEquals("D12345678901234", text(scan, R.id.etTrackingNo));
 	}
 
