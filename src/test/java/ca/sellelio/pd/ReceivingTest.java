@@ -28,6 +28,17 @@ public class ReceivingTest extends AppTest {
 		return null;
 	}
 
+	/** Picks the courier at this place of the list, then saves the parcel by hand. */
+	private static void receiveWithCourier(ScanIncomingCourierDelivery byHand, int item, String courier, String tracking) {
+		click(byHand, R.id.btnSelectCourier);
+		shadowOf(dialog()).clickOnItem(item);
+		idle();
+		assertEquals("Courier: " + courier, text(byHand, R.id.lblCurrentCourierName));
+		type(byHand, R.id.etTrackingNo, tracking);
+		click(byHand, R.id.btnSave);
+		next(ScanSuccess.class);
+	}
+
 	@Test
 	public void courierBarcodeIsReceivedIntoTheDealersLog() {
 		MainActivity main = signIn();
@@ -111,22 +122,10 @@ public class ReceivingTest extends AppTest {
 	public void courierDeliveryByHandWithTheChosenCourier() {
 		signIn();
 		ScanIncomingCourierDelivery byHand = open(ScanIncomingCourierDelivery.class);
-		click(byHand, R.id.btnSelectCourier);
-		shadowOf(dialog()).clickOnItem(5);
-		idle();
-		assertEquals("Courier: Purolator", text(byHand, R.id.lblCurrentCourierName));
-		type(byHand, R.id.etTrackingNo, "PUR-777");
-		click(byHand, R.id.btnSave);
-		next(ScanSuccess.class);
+		receiveWithCourier(byHand, 5, "Purolator", "PUR-777");
 		assertEquals("7", courierOf("PUR-777"));
-
-		click(byHand, R.id.btnSelectCourier); // the authorized courier option is already checked
-		shadowOf(dialog()).clickOnItem(1);
-		idle();
-		assertEquals("Courier: UPS", text(byHand, R.id.lblCurrentCourierName));
-		type(byHand, R.id.etTrackingNo, "1Z999");
-		click(byHand, R.id.btnSave);
-		next(ScanSuccess.class);
+		// the authorized courier option is already checked now
+		receiveWithCourier(byHand, 1, "UPS", "1Z999");
 		assertEquals("2", courierOf("1Z999"));
 	}
 
