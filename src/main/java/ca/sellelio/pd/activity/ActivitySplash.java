@@ -204,7 +204,6 @@ public class ActivitySplash extends Activity {
             }
             if (isAllowed) {
                 if (AppSettings.isAppDownloadFlag().equals("true")) {
-                    PackageManager pm = this.getPackageManager();
                     ProgressDialog progress = new ProgressDialog(this);
                     InstallAPK downloadAndInstall = new InstallAPK();
                     progress.setCancelable(false);
@@ -706,7 +705,6 @@ public class ActivitySplash extends Activity {
                             isAllowed = false;
                     }
                     if (isAllowed) {
-                        PackageManager pm = ActivitySplash.this.getPackageManager();
                         ProgressDialog progress = new ProgressDialog(ActivitySplash.this);
                         InstallAPK downloadAndInstall = new InstallAPK();
                         progress.setCancelable(false);
@@ -741,7 +739,6 @@ public class ActivitySplash extends Activity {
                     if (isAllowed) {
                         AppSettings.getUserInformation(getApplicationContext());
                         if (AppSettings.isAppDownloadFlag().equals("true")) {
-                            PackageManager pm = ActivitySplash.this.getPackageManager();
                             ProgressDialog progress = new ProgressDialog(ActivitySplash.this);
                             InstallAPK downloadAndInstall = new InstallAPK();
                             progress.setCancelable(false);

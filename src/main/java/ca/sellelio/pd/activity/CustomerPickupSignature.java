@@ -118,7 +118,7 @@ public class CustomerPickupSignature extends Activity {
 		});
 		
 		LinearLayout alertmessage = (LinearLayout)findViewById(R.id.frAlert);
-		alertmessage.setVisibility(8);
+		alertmessage.setVisibility(View.GONE);
 		
 		SharedPreferences settings;
 		settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
@@ -143,10 +143,10 @@ public class CustomerPickupSignature extends Activity {
 		mMemberAddress = (TextView)findViewById(R.id.lblMemberAddress);
 		
 		ImageView mImage = (ImageView)findViewById(R.id.imgSignature);
-		mImage.setVisibility(8);
-		mMemberName.setVisibility(8);
-		mMemberNo.setVisibility(8);
-		mMemberAddress.setVisibility(8);
+		mImage.setVisibility(View.GONE);
+		mMemberName.setVisibility(View.GONE);
+		mMemberNo.setVisibility(View.GONE);
+		mMemberAddress.setVisibility(View.GONE);
 		
 		ImageView mImg = (ImageView)findViewById(R.id.imgHome);
 		
@@ -324,7 +324,7 @@ public class CustomerPickupSignature extends Activity {
 	        		else {
 			    		AlertDialog.Builder mBuilder = new AlertDialog.Builder(CustomerPickupSignature.this);
 
-						mBuilder.setTitle(ca.sellelio.pd.R.string.ErrorMessageTitle);
+						mBuilder.setTitle(R.string.ErrorMessageTitle);
 						mBuilder.setMessage("Invalid Tracking Number");
 						
 						mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
@@ -398,9 +398,8 @@ public class CustomerPickupSignature extends Activity {
     }
     
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
 

@@ -353,7 +353,7 @@ public class IncomingParcelLog extends Activity {
 	
 	// Will remove existing selected tracking number if there are any. 
 	private void removeAlreadySelectedTrackingNumbers() {		
-		for (int i=0;i<(int) Log_Parcel.size();i++) {
+		for (int i=0;i<Log_Parcel.size();i++) {
 			String mTracking = Log_TrackingNumber.get(i);
 			//getting information about parcels and inflating it to arraylist
 			for (int j=0;j<=10;j++) {

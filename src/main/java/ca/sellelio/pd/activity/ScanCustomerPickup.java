@@ -191,7 +191,7 @@ public class ScanCustomerPickup extends Activity {
 				        mToast.show();
 					}
 					else {
-	    		    	mTrackingNumberPP = metTrackingNo.getText().toString().toString();
+	    		    	mTrackingNumberPP = metTrackingNo.getText().toString();
 	    		    	mMemberCode = metPudoMemberNumber.getText().toString();
 	    		    	mMemberName = metPudoMemberName.getText().toString();
 	    		    	SharedPreferences settings = getSharedPreferences("DeliveryInfo" + mParcelNo, Context.MODE_PRIVATE);
