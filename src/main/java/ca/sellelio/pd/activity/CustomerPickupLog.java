@@ -46,8 +46,8 @@ public class CustomerPickupLog extends Activity {
 
 	private final String NAMESPACE = "http://www.parcels.example/appapi/";
 	private final String URL = "https://www.parcels.example/appapi/smartPhoneAPI.asmx";
-	private final String SOAP_ACTION_ICLOG = "http://www.parcels.example/appapi/CustomerPickupParcelLog";
-	private final String METHOD_NAME_ICLOG = "CustomerPickupParcelLog";
+	private final String SOAP_ACTION_CPLOG = "http://www.parcels.example/appapi/CustomerPickupParcelLog";
+	private final String METHOD_NAME_CPLOG = "CustomerPickupParcelLog";
 	private String TAG = "PARCELS";
 
 	int NoOfRecords = 0; 
@@ -176,7 +176,7 @@ public class CustomerPickupLog extends Activity {
 	}
 
 	public void getCustomerPickupLogs() {
-		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_ICLOG);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_CPLOG);
 
 		PropertyInfo dealernoPI = new PropertyInfo();
 		dealernoPI.setName("dealerno");
@@ -193,7 +193,7 @@ public class CustomerPickupLog extends Activity {
 		HttpTransportSE se = new HttpTransportSE(URL);
 
 		try {
-			se.call(SOAP_ACTION_ICLOG, envelope);
+			se.call(SOAP_ACTION_CPLOG, envelope);
 			SoapObject response = (SoapObject) envelope.getResponse();
 
 			if (response != null) {

@@ -412,7 +412,7 @@ public class CustomerPickupSignature extends Activity {
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
         
-    public void getPPFOG(String trackingNumber, String memberNo) {
+    public void getPPOG(String trackingNumber, String memberNo) {
     	
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_PPOG);
 		
@@ -609,7 +609,7 @@ public class CustomerPickupSignature extends Activity {
         }
     	@Override
     	protected String doInBackground(String... params) {
-    		getPPFOG(params[0], params[1]);
+    		getPPOG(params[0], params[1]);
     		return null;
     	}
     	@Override

@@ -64,8 +64,8 @@ public class MemberDropoffLogs extends Activity{
 	//Webservice Variables
 	private final String NAMESPACE = "http://www.parceldepot.example/appapi/";
 	private final String URL = "https://www.parceldepot.example/appapi/smartPhoneAPI.asmx";
-	private final String SOAP_ACTION_ICLOG = "http://www.parceldepot.example/appapi/listMemberDropoff";
-	private final String METHOD_NAME_ICLOG = "listMemberDropoff";
+	private final String SOAP_ACTION_MDLOG = "http://www.parceldepot.example/appapi/listMemberDropoff";
+	private final String METHOD_NAME_MDLOG = "listMemberDropoff";
 	
 	private String TAG = "PARCELDEPOT";
 	
@@ -197,7 +197,7 @@ public class MemberDropoffLogs extends Activity{
 	
 	public void getIncomingLogs() {
 		
-		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_ICLOG);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_MDLOG);
 		
 		PropertyInfo dealernoPI = new PropertyInfo();
 		dealernoPI.setName("dealerno");
@@ -223,7 +223,7 @@ public class MemberDropoffLogs extends Activity{
 
 		try {
 			
-			androidHttpTransport.call(SOAP_ACTION_ICLOG, envelope);
+			androidHttpTransport.call(SOAP_ACTION_MDLOG, envelope);
 				
 			SoapObject response = (SoapObject) envelope.getResponse();	
 			
